@@ -1,0 +1,5 @@
+/* Replacement for the China Mobile MM7 VASP API's MM7ReplaceRes (not served by any registry). */
+package com.cmcc.mm7.vasp.message;
+
+public class MM7ReplaceRes extends MM7RSRes {
+}
