@@ -1050,6 +1050,7 @@ public class HiMM7Helper
         }
         // three content
         MMContent content = new MMContent();
+        replaceReq.setContent(content);
 
         val = xmlBody.getChildValue(CONTENT_ID);
         if (null != val) {
