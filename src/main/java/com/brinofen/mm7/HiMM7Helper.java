@@ -524,14 +524,23 @@ public class HiMM7Helper
                     xmlSubCont.setChildValue(SUB_CONT_FMT,
                             SUB_CONT_FMT_FILE);
                     byte[] body = subCont.getContent();
+                    FileOutputStream out = null;
                     try {
-                        FileOutputStream out = new FileOutputStream(
+                        out = new FileOutputStream(
                                 dataDir + contentID);
                         out.write(body);
-                        out.close();
                     }
                     catch (IOException ex) {
                         log.error(ex);
+                    } finally {
+                        if (out != null) {
+                            try {
+                                out.close();
+                            }
+                            catch (IOException ex) {
+                                log.error(ex);
+                            }
+                        }
                     }
                 }
             }
@@ -583,14 +592,23 @@ public class HiMM7Helper
                 xmlBody.setChildValue(SUB_CONT, dataDir + contentID);
                 xmlBody.setChildValue(SUB_CONT_FMT, SUB_CONT_FMT_FILE);
                 byte[] body = mainContent.getContent();
+                FileOutputStream out = null;
                 try {
-                    FileOutputStream out = new FileOutputStream(
+                    out = new FileOutputStream(
                             dataDir + contentID);
                     out.write(body);
-                    out.close();
                 }
                 catch (IOException ex) {
                     log.error(ex);
+                } finally {
+                    if (out != null) {
+                        try {
+                            out.close();
+                        }
+                        catch (IOException ex) {
+                            log.error(ex);
+                        }
+                    }
                 }
             }
         }
@@ -1155,6 +1173,16 @@ public class HiMM7Helper
                 }
                 catch (Exception ex) {
                     throw new HiException(ex);
+                } finally {
+                    // closing the zip file closes its entry streams too
+                    if (zf != null) {
+                        try {
+                            zf.close();
+                        }
+                        catch (IOException ex) {
+                            log.error(ex, ex);
+                        }
+                    }
                 }
             }
         }

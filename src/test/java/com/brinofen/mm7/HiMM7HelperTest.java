@@ -2,6 +2,7 @@ package com.brinofen.mm7;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -82,6 +83,9 @@ public class HiMM7HelperTest {
         assertPart(parts.get(1), "pic", "image/gif", "GIF89a".getBytes(StandardCharsets.UTF_8));
         assertPart(parts.get(2), "a.txt", "text/plain", "zipped".getBytes(StandardCharsets.UTF_8));
         assertPart(parts.get(3), "b.jpg", "image/jpeg", MM7TestSupport.JPEG);
+        // the zip is closed again (Linux lists a process's open files under /proc/self/fd)
+        for (File fd : new File("/proc/self/fd").listFiles())
+            assertFalse(zip.getCanonicalPath().equals(fd.getCanonicalPath()));
         // no MM_TYP, or one it does not know, is a submit
         assertTrue(HiMM7Helper.buildVaspReqMsg(null, message()) instanceof MM7SubmitReq);
     }
