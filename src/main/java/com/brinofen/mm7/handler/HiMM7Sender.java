@@ -79,7 +79,7 @@ public class HiMM7Sender implements IHandler, IServerInitListener,
 
     }
 
-    public void serverInit(ServerEvent serverevent) throws HiException {
+    public void serverInit(ServerEvent serverEvent) throws HiException {
         if (StringUtils.isBlank(mm7ConfigFile))
             throw new HiException("215027", "param[mm7ConfigFile] is null");
 
@@ -96,7 +96,7 @@ public class HiMM7Sender implements IHandler, IServerInitListener,
 
     }
 
-    public void serverDestroy(ServerEvent serverevent) throws HiException {
+    public void serverDestroy(ServerEvent serverEvent) throws HiException {
         mm7Config = null;
     }
 

@@ -38,18 +38,18 @@ public class HiMM7RecvServlet extends MM7ReceiveServlet {
 	
 	private Logger log = HiLog.getLogger("SYS.trc");
 
-	public MM7VASPRes doDeliver(MM7DeliverReq mm7deliverreq) {
-		return mm7Receiver.doDeliver(mm7deliverreq);
+	public MM7VASPRes doDeliver(MM7DeliverReq mm7DeliverReq) {
+		return mm7Receiver.doDeliver(mm7DeliverReq);
 	}
 
 	public MM7VASPRes doDeliveryReport(
-			MM7DeliveryReportReq mm7deliveryreportreq) {
+			MM7DeliveryReportReq mm7DeliveryReportReq) {
 		
-		return mm7Receiver.doDeliveryReport(mm7deliveryreportreq);
+		return mm7Receiver.doDeliveryReport(mm7DeliveryReportReq);
 	}
 
-	public MM7VASPRes doReadReply(MM7ReadReplyReq mm7readreplyreq) {
-		return mm7Receiver.doReadReply(mm7readreplyreq);
+	public MM7VASPRes doReadReply(MM7ReadReplyReq mm7ReadReplyReq) {
+		return mm7Receiver.doReadReply(mm7ReadReplyReq);
 	}
 
 	public void init(ServletConfig config) throws ServletException {
