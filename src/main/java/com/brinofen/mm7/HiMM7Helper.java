@@ -754,7 +754,7 @@ public class HiMM7Helper
                                        MM7SubmitReq subReq,
                                        Logger log) throws HiException
     {
-        HiETF REC_NODE;
+        HiETF recNode;
         String val;
 
         // Transaction
@@ -797,11 +797,11 @@ public class HiMM7Helper
         int ix = 1;
         List toList = new ArrayList();
         while (true) {
-            REC_NODE = xmlBody
+            recNode = xmlBody
                     .getChildNode(TO_REC + "_" + String.valueOf(ix));
-            if (null == REC_NODE)
+            if (null == recNode)
                 break;
-            val = REC_NODE.getChildValue(TO);
+            val = recNode.getChildValue(TO);
             toList.add(val);
             ix++;
         }
@@ -813,11 +813,11 @@ public class HiMM7Helper
         ix = 1;
         List ccList = new ArrayList();
         while (true) {
-            REC_NODE = xmlBody
+            recNode = xmlBody
                     .getChildNode(CC_REC + "_" + String.valueOf(ix));
-            if (null == REC_NODE)
+            if (null == recNode)
                 break;
-            val = REC_NODE.getChildValue(CC);
+            val = recNode.getChildValue(CC);
             ccList.add(val);
             ix++;
         }
@@ -829,11 +829,11 @@ public class HiMM7Helper
         ix = 1;
         List bccList = new ArrayList();
         while (true) {
-            REC_NODE = xmlBody
+            recNode = xmlBody
                     .getChildNode(BCC_REC + "_" + String.valueOf(ix));
-            if (null == REC_NODE)
+            if (null == recNode)
                 break;
-            val = REC_NODE.getChildValue(BCC);
+            val = recNode.getChildValue(BCC);
             bccList.add(val);
             ix++;
         }
@@ -976,15 +976,15 @@ public class HiMM7Helper
         // Sub Contents
         ix = 1;
         while (true) {
-            REC_NODE = xmlBody.getChildNode(CONTENT + "_"
+            recNode = xmlBody.getChildNode(CONTENT + "_"
                     + String.valueOf(ix));
-            if (null == REC_NODE)
+            if (null == recNode)
                 break;
 
-            String contFmt = REC_NODE.getChildValue(SUB_CONT_FMT);
-            val = REC_NODE.getChildValue(SUB_CONT);
-            String contTyp = REC_NODE.getChildValue(SUB_CONT_TYP);
-            String contId = REC_NODE.getChildValue(SUB_CONT_ID);
+            String contFmt = recNode.getChildValue(SUB_CONT_FMT);
+            val = recNode.getChildValue(SUB_CONT);
+            String contTyp = recNode.getChildValue(SUB_CONT_TYP);
+            String contId = recNode.getChildValue(SUB_CONT_ID);
             if (log.isInfoEnabled()) {
                 log.info("SUB CONTENT:" + val);
                 log.info("SUB CONTENT Type:" + contTyp);
@@ -1000,7 +1000,7 @@ public class HiMM7Helper
                                         Logger log) throws HiException
     {
         String val;
-        HiETF REC_NODE = null;
+        HiETF recNode = null;
 
         // TransactionID <MAN>
         val = xmlBody.getChildValue(TRANSACTION_ID);
@@ -1090,14 +1090,14 @@ public class HiMM7Helper
         // Sub Contents
         int ix = 1; // Note: start from 1.
         while (true) {
-            REC_NODE = xmlBody.getChildNode(CONTENT + "_"
+            recNode = xmlBody.getChildNode(CONTENT + "_"
                     + String.valueOf(ix));
-            if (null == REC_NODE)
+            if (null == recNode)
                 break;
-            String contFmt = REC_NODE.getChildValue(SUB_CONT_FMT);
-            val = REC_NODE.getChildValue(SUB_CONT);
-            String contTyp = REC_NODE.getChildValue(SUB_CONT_TYP);
-            String contId = REC_NODE.getChildValue(SUB_CONT_ID);
+            String contFmt = recNode.getChildValue(SUB_CONT_FMT);
+            val = recNode.getChildValue(SUB_CONT);
+            String contTyp = recNode.getChildValue(SUB_CONT_TYP);
+            String contId = recNode.getChildValue(SUB_CONT_ID);
             createSubContent(contFmt, val, contId, contTyp, content, log);
             ix++;
         }
