@@ -289,17 +289,14 @@ public class HiMM7RecvService {
         HiMessageContext ctx = new HiMessageContext();
         msg.setHeadItem("SCH", "rq");
         msg.setHeadItem("ECT", "text/etf");
-        long curtime = System.currentTimeMillis();
         // STM holds the send time in epoch milliseconds, boxed as a Long.
-        msg.setHeadItem("STM", new Long(curtime));
+        msg.setHeadItem("STM", new Long(System.currentTimeMillis()));
 
         ctx.setCurrentMsg(msg);
 
         // The context must be set as current before syncProcess, since it is looked up per thread.
         HiMessageContext.setCurrentContext(ctx);
 
-        msg = HiRouterOut.syncProcess(msg);
-
-        return msg;
+        return HiRouterOut.syncProcess(msg);
     }
 }
