@@ -524,23 +524,12 @@ public class HiMM7Helper
                     xmlSubCont.setChildValue(SUB_CONT_FMT,
                             SUB_CONT_FMT_FILE);
                     byte[] body = subCont.getContent();
-                    FileOutputStream out = null;
-                    try {
-                        out = new FileOutputStream(
-                                dataDir + contentID);
+                    try (FileOutputStream out = new FileOutputStream(
+                            dataDir + contentID)) {
                         out.write(body);
                     }
                     catch (IOException ex) {
                         log.error(ex);
-                    } finally {
-                        if (out != null) {
-                            try {
-                                out.close();
-                            }
-                            catch (IOException ex) {
-                                log.error(ex);
-                            }
-                        }
                     }
                 }
             }
@@ -592,23 +581,12 @@ public class HiMM7Helper
                 xmlBody.setChildValue(SUB_CONT, dataDir + contentID);
                 xmlBody.setChildValue(SUB_CONT_FMT, SUB_CONT_FMT_FILE);
                 byte[] body = mainContent.getContent();
-                FileOutputStream out = null;
-                try {
-                    out = new FileOutputStream(
-                            dataDir + contentID);
+                try (FileOutputStream out = new FileOutputStream(
+                        dataDir + contentID)) {
                     out.write(body);
                 }
                 catch (IOException ex) {
                     log.error(ex);
-                } finally {
-                    if (out != null) {
-                        try {
-                            out.close();
-                        }
-                        catch (IOException ex) {
-                            log.error(ex);
-                        }
-                    }
                 }
             }
         }
