@@ -24,6 +24,7 @@ import com.brinofen.message.HiMessage;
 import com.brinofen.util.HiDateUtils;
 import com.brinofen.util.HiICSProperty;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -1116,14 +1117,7 @@ public class HiMM7Helper
                 catch (FileNotFoundException ex) {
                     throw new HiException(ex);
                 } finally {
-                    if (in != null) {
-                        try {
-                            in.close();
-                        }
-                        catch (IOException ex) {
-                            log.error(ex, ex);
-                        }
-                    }
+                    close(in, log);
                 }
             }
             else {
@@ -1153,14 +1147,7 @@ public class HiMM7Helper
                     throw new HiException(ex);
                 } finally {
                     // closing the zip file closes its entry streams too
-                    if (zf != null) {
-                        try {
-                            zf.close();
-                        }
-                        catch (IOException ex) {
-                            log.error(ex, ex);
-                        }
-                    }
+                    close(zf, log);
                 }
             }
         }
@@ -1172,6 +1159,18 @@ public class HiMM7Helper
             body.setContentType(contTyp);
             // Add Body
             content.addSubContent(body);
+        }
+    }
+
+    private static void close(Closeable closeable, Logger log)
+    {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            }
+            catch (IOException ex) {
+                log.error(ex, ex);
+            }
         }
     }
 
